@@ -1,0 +1,69 @@
+package org.ralvalix.musicplayer.BdNewspaper;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import org.ralvalix.musicplayer.R;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+public class Data {
+    /**
+     * Prefers the downloaded newspaper file over the bundled raw resource. Any failure, including
+     * a missing category, stops the loop and returns the rows built so far, possibly none.
+     */
+    public static ArrayList<LinkedHashMap<String, String>> getItems(Context ctx, String category) {
+        ArrayList<LinkedHashMap<String, String>> data = new ArrayList<>();
+        JSONParser parser = new JSONParser();
+        JSONArray items = new JSONArray();
+        JSONObject item = new JSONObject();
+        try {
+            File dataFolder = new File(ctx.getFilesDir() + File.separator + ctx.getString(R.string.device_data_dir));
+            if (!dataFolder.exists()) {
+                dataFolder.mkdir();
+            }
+            File bdNewspaperData = new File(dataFolder, ctx.getString(R.string.newspaper_filename));
+            if (bdNewspaperData.exists()) {
+                items = (JSONArray) ((JSONObject) parser.parse(new FileReader(bdNewspaperData))).get(category);
+            } else {
+                items = (JSONArray) ((JSONObject) parser.parse(inputStreamToString(ctx.getResources().openRawResource(R.raw.bd_newspaper)))).get(category);
+            }
+
+            for (Object o : items) {
+                item = (JSONObject) o;
+                LinkedHashMap<String, String> innerHash = new LinkedHashMap<>();
+                innerHash.put("title", (String) item.get("title"));
+                innerHash.put("url", (String) item.get("url"));
+                String imageFilename = (String) item.get("image");
+                innerHash.put("imageLocation", "remote");
+                // Images are always remote: the endpoint is prefixed to the file name, and a
+                // missing "image" becomes the text "null".
+                innerHash.put("imageFilename", ctx.getString(R.string.data_endpoint) + imageFilename);
+                data.add(innerHash);
+            }
+
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    // convert InputStream to String
+    public static String inputStreamToString(InputStream is) {
+        String str = null;
+        try {
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer, 0, buffer.length);
+            str = new String(buffer);
+        } catch (IOException e) {
+            return null;
+        }
+        return str;
+    }
+}

@@ -1,0 +1,9 @@
+package org.ralvalix.musicplayer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "org.ralvalix.banglatvchannellive";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 40;
+  public static final String VERSION_NAME = "1.0.39";
+}
