@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.util.Objects;
+
 public class BrowserActivity extends AppCompatActivity {
     String browserUrl = "https://google.com/";
     String errorFilename = "file:///android_asset/error.html";
@@ -57,7 +59,7 @@ public class BrowserActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         try {
-            errorFilename = (String) fromIntent.getSerializableExtra("ERROR_FILENAME");
+            errorFilename = Objects.requireNonNull((String) fromIntent.getSerializableExtra("ERROR_FILENAME"));
         } catch (Exception e) {
             errorFilename = "file:///android_asset/error.html";
         }

@@ -11,14 +11,19 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -432,8 +437,34 @@ public class Utils {
         }
     }
 
+    /**
+     * Unpacks zipName, found in path, into path. path ends with a separator. Returns false on any
+     * failure, a file that is not a zip included.
+     */
     public static boolean unpackZip(String path, String zipName) {
         boolean result = true;
+        try (ZipFile zipFile = new ZipFile(path + zipName)) {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            byte[] buffer = new byte[1024];
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File target = new File(path, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (InputStream in = zipFile.getInputStream(entry);
+                     FileOutputStream out = new FileOutputStream(target)) {
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            result = false;
+        }
         return result;
     }
 }
