@@ -14,10 +14,11 @@ for aar in "$out"/aar/*.aar "$out"/test-aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar-unpacked/$name"
   unzip -q -o "$aar" -d "$dir"
-  classes="$out/classes"
-  case "$aar" in "$out"/test-aar/*) classes="$out/test-classes";; esac
-  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$classes"; fi
-  case "$aar" in "$out"/test-aar/*) continue;; esac
+  # Test-only AARs give classes to the test class path alone.
+  case "$aar" in
+    "$out"/test-aar/*) unzip -q -o "$dir/classes.jar" -d "$out/test-classes"; continue;;
+  esac
+  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$out/classes"; fi
   if [ -d "$dir/res" ]; then
     # aapt v1 rejects three aapt2 habits: <id name=>, a format on android: attrs in a
     # declare-styleable, and forward @id/ references in layouts.

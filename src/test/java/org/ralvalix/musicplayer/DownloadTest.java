@@ -79,7 +79,7 @@ public class DownloadTest {
 
     @Test
     public void startDownloadsTheDataFilesAndTheHiddenButtonToasts() throws Exception {
-        served.put("AD_NETWORK.json", "{\"bd_tv\":{\"BANNER\":{\"1\":\"admob\",\"2\":\"admob\",\"3\":\"admob\",\"4\":\"admob\",\"5\":\"admob\",\"6\":\"admob\"}}}".getBytes());
+        served.put("AD_NETWORK.json", MainActivityTest.ALL_ADMOB.getBytes());
         served.put("bd_channel.json", "{\"bd_channel_v4\":[]}".getBytes());
         MainActivity activity = MainActivityTest.start();
         File channels = new File(dataDir, "bd_channel.json");

@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    static final String ALL_ADMOB = "{\"bd_tv\":{\"BANNER\":{\"1\":\"admob\",\"2\":\"admob\",\"3\":\"admob\",\"4\":\"admob\",\"5\":\"admob\",\"6\":\"admob\"}}}";
 
     static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +122,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.facebookAdContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.googleAdContainer).getVisibility());
 
-        writeDataFile("AD_NETWORK.json", "{\"bd_tv\":{\"BANNER\":{\"1\":\"admob\",\"2\":\"admob\",\"3\":\"admob\",\"4\":\"admob\",\"5\":\"admob\",\"6\":\"admob\"}}}");
+        writeDataFile("AD_NETWORK.json", ALL_ADMOB);
         activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.googleAdContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.facebookAdContainer).getVisibility());
@@ -159,6 +160,14 @@ public class MainActivityTest {
         return null;
     }
 
+    static void resolve(MainActivity activity, Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     @Test
     public void settingsPopupItemsStartWhatTheySay() {
         MainActivity activity = start();
@@ -179,11 +188,7 @@ public class MainActivityTest {
         // Where nothing handles market: the https listing opens; where no mail app is, a toast says so.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent listing = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.ralvalix.musicplayer"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(listing, browser);
+        resolve(activity, listing, "browser");
         assertEquals(listing.getData(), tapPopupItem(activity, 0).getData());
         assertNull(tapPopupItem(activity, 1));
         assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
@@ -193,11 +198,7 @@ public class MainActivityTest {
         store.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(store);
         Intent storeLaunch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending");
-        ResolveInfo storeActivity = new ResolveInfo();
-        storeActivity.activityInfo = new ActivityInfo();
-        storeActivity.activityInfo.packageName = "com.android.vending";
-        storeActivity.activityInfo.name = "Store";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(storeLaunch, storeActivity);
+        resolve(activity, storeLaunch, "com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals(Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"), tapPopupItem(activity, 3).getData());
     }
