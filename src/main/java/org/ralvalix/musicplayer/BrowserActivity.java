@@ -77,7 +77,7 @@ public class BrowserActivity extends AppCompatActivity {
             settings.setDatabaseEnabled(true);
             settings.setSupportZoom(true);
             settings.setLoadsImagesAutomatically(true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } catch (Exception e) {
         }
         webView.loadUrl(browserUrl);

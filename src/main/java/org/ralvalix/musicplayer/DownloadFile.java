@@ -96,29 +96,29 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
         try {
             //Create url from given url string
             URL url = new URL(sUrl);
-            //Get stream from GET request
-            InputStream is = url.openStream();
-            //Create data input stream to read stream
-            DataInputStream dis = new DataInputStream(is);
-            Utils.getFileSize(url);
+            //Get stream from GET request, and create data input stream to read it. Both, and the
+            //output stream below, are closed when the copy ends or fails.
+            try (InputStream is = url.openStream(); DataInputStream dis = new DataInputStream(is)) {
+                Utils.getFileSize(url);
 
-            //Check to see if data directory exists and create it if it doesn't
-            File logodir = new File(mContext.getFilesDir() + File.separator + mContext.getString(R.string.device_data_dir));
-            if (!logodir.exists()) {
-                logodir.mkdir();
-            }
+                //Check to see if data directory exists and create it if it doesn't
+                File logodir = new File(mContext.getFilesDir() + File.separator + mContext.getString(R.string.device_data_dir));
+                if (!logodir.exists()) {
+                    logodir.mkdir();
+                }
 
-            //Create output stream with file path
-            File targetFile = new File(logodir, sTargetFilename);
-            if(targetFile.exists()){
-                targetFile.delete();
-            }
-            FileOutputStream fos = new FileOutputStream(targetFile);
-
-            byte[] buffer = new byte[1024];
-            int iRead = 0;
-            while ((iRead = dis.read(buffer)) > 0) {
-                fos.write(buffer, 0, iRead);
+                //Create output stream with file path
+                File targetFile = new File(logodir, sTargetFilename);
+                if(targetFile.exists()){
+                    targetFile.delete();
+                }
+                try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                    byte[] buffer = new byte[1024];
+                    int iRead = 0;
+                    while ((iRead = dis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, iRead);
+                    }
+                }
             }
         }
         catch(Exception e){

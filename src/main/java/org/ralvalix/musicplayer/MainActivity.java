@@ -178,14 +178,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Setup data and views.
         viewPager = findViewById(R.id.mainViewPager2);
-        // An adapter is attached only on a fresh start, and only for the "main_menu_bd_tv" uid.
-        // Other uids leave the pager without one.
-        if (savedInstanceState == null) {
-            switch (this.getString(R.string.app_uid)) {
-                case "main_menu_bd_tv":
-                    viewPager.setAdapter(new BdTvAppViewPagerAdapter(this));
-                    break;
-            }
+        // An adapter is attached only for the "main_menu_bd_tv" uid, on a fresh start and after
+        // recreation alike. Other uids leave the pager without one.
+        switch (this.getString(R.string.app_uid)) {
+            case "main_menu_bd_tv":
+                viewPager.setAdapter(new BdTvAppViewPagerAdapter(this));
+                break;
         }
         // Swiping is off, so pages change only through setCurrentItem in the menu click handler.
         viewPager.setUserInputEnabled(false);

@@ -371,9 +371,9 @@ public class Utils {
         }
         File adNetworkFile = new File(dataFolder, context.getString(R.string.filename_ad_network));
         if (adNetworkFile.exists()) {
-            try {
+            try (FileReader reader = new FileReader(adNetworkFile)) {
                 JSONParser parser = new JSONParser();
-                JSONObject adNetworkJson = (JSONObject) parser.parse(new FileReader(adNetworkFile));
+                JSONObject adNetworkJson = (JSONObject) parser.parse(reader);
                 adNetworkJson = (JSONObject) adNetworkJson.get(context.getString(R.string.ad_network_key));
                 adNetworkJson = (JSONObject) adNetworkJson.get(adUnitType);
                 // toString lets a non-string value in the file still yield its text.

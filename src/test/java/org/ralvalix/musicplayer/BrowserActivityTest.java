@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -61,6 +62,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = open();
         ShadowWebView webView = shadowOf(activity.webView);
         assertEquals("https://page.example/", webView.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         WebViewClient client = webView.getWebViewClient();
         client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "https://page.example/");
         assertEquals("file:///android_asset/error.html", webView.getLastLoadedUrl());

@@ -109,6 +109,10 @@ public class DownloadTest {
 
         download("feed.zip", "download_feed");
         assertEquals(context.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        for (File descriptor : descriptors) {
+            assertFalse(descriptor.getCanonicalPath().endsWith("feed.zip"));
+        }
         assertEquals("{\"newspaper\":[]}", new String(Files.readAllBytes(new File(dataDir, "feed/bd_newspaper.json").toPath())));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).contains("FEED_DOWNLOADED"));
 

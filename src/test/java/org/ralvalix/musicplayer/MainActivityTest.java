@@ -99,6 +99,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedActivityStillShowsItsPages() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page(activity).getCount());
+    }
+
+    @Test
     public void menuTapSwitchesToTheNewspaperPage() {
         MainActivity activity = start();
         // The menu ignores taps within 0.9 s of the clock's start, as it does double taps.

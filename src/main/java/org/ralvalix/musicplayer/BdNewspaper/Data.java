@@ -31,9 +31,13 @@ public class Data {
             }
             File bdNewspaperData = new File(dataFolder, ctx.getString(R.string.newspaper_filename));
             if (bdNewspaperData.exists()) {
-                items = (JSONArray) ((JSONObject) parser.parse(new FileReader(bdNewspaperData))).get(category);
+                try (FileReader reader = new FileReader(bdNewspaperData)) {
+                    items = (JSONArray) ((JSONObject) parser.parse(reader)).get(category);
+                }
             } else {
-                items = (JSONArray) ((JSONObject) parser.parse(inputStreamToString(ctx.getResources().openRawResource(R.raw.bd_newspaper)))).get(category);
+                try (InputStream raw = ctx.getResources().openRawResource(R.raw.bd_newspaper)) {
+                    items = (JSONArray) ((JSONObject) parser.parse(inputStreamToString(raw))).get(category);
+                }
             }
 
             for (Object o : items) {

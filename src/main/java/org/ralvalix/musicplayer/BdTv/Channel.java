@@ -30,11 +30,15 @@ public class Channel {
             // A file in the data directory always takes priority over the bundled list, even when
             // it fails to parse.
             if (f.exists()) {
-                jsonObject = (JSONObject) parser.parse(new FileReader(f));
+                try (FileReader reader = new FileReader(f)) {
+                    jsonObject = (JSONObject) parser.parse(reader);
+                }
                 cats_arr  =  (JSONArray) jsonObject.get("bd_channel_v4");
             } else {
                 // No downloaded channel list yet; fall back to the bundled one
-                jsonObject = (JSONObject) parser.parse(inputStreamToString(context.getResources().openRawResource(R.raw.bd_channel)));
+                try (InputStream raw = context.getResources().openRawResource(R.raw.bd_channel)) {
+                    jsonObject = (JSONObject) parser.parse(inputStreamToString(raw));
+                }
                 cats_arr =  (JSONArray) jsonObject.get("bd_channel_v4");
             }
             for(Object obj : cats_arr){
