@@ -26,9 +26,9 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
     private SharedPreferences defaultPreferences;
 
     //Constructor to store all parameters given by calling activity
-    public DownloadFile(Context context, String Url, String filename, String process, String param) {
+    public DownloadFile(Context context, String url, String filename, String process, String param) {
         mContext = context;
-        sUrl = Url;
+        sUrl = url;
         sTargetFilename = filename;
         sProcess = process;
         sParam = param;
@@ -102,13 +102,13 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
                 Utils.getFileSize(url);
 
                 //Check to see if data directory exists and create it if it doesn't
-                File logodir = new File(mContext.getFilesDir() + File.separator + mContext.getString(R.string.device_data_dir));
-                if (!logodir.exists()) {
-                    logodir.mkdir();
+                File dataFolder = new File(mContext.getFilesDir() + File.separator + mContext.getString(R.string.device_data_dir));
+                if (!dataFolder.exists()) {
+                    dataFolder.mkdir();
                 }
 
                 //Create output stream with file path
-                File targetFile = new File(logodir, sTargetFilename);
+                File targetFile = new File(dataFolder, sTargetFilename);
                 if(targetFile.exists()){
                     targetFile.delete();
                 }

@@ -96,8 +96,8 @@ public class Utils {
             case "DARK":
             default:
                 tabContainerBackground.setAlpha(0.2f);
-                Bitmap zz = BitmapFactory.decodeResource(context.getResources(), R.drawable.tab_background);
-                Blurry.with(context).radius(30).sampling(20).from(zz).into(tabContainerBackground);
+                Bitmap tabBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.tab_background);
+                Blurry.with(context).radius(30).sampling(20).from(tabBackground).into(tabContainerBackground);
         }
     }
 
@@ -108,8 +108,8 @@ public class Utils {
             case "DARK":
             default:
                 searchBoxBackground.setAlpha(0.2f);
-                Bitmap zz = BitmapFactory.decodeResource(context.getResources(), R.drawable.tab_background);
-                Blurry.with(context).radius(30).sampling(20).from(zz).into(searchBoxBackground);
+                Bitmap tabBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.tab_background);
+                Blurry.with(context).radius(30).sampling(20).from(tabBackground).into(searchBoxBackground);
         }
     }
 
@@ -126,8 +126,8 @@ public class Utils {
                 break;
             default:
                 musicControlBoxBackground.setAlpha(0.2f);
-                Bitmap zz = BitmapFactory.decodeResource(context.getResources(), R.drawable.background_black);
-                Blurry.with(context).radius(30).sampling(20).from(zz).into(musicControlBoxBackground);
+                Bitmap blackBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.background_black);
+                Blurry.with(context).radius(30).sampling(20).from(blackBackground).into(musicControlBoxBackground);
         }
     }
 
@@ -356,13 +356,13 @@ public class Utils {
     }
 
     /**
-     * countryCode is a random 1 to 6, not read from the device. Its text is looked up under
+     * randomNumber is a random 1 to 6. Its text is looked up under
      * ad_network_key, then adUnitType, in the ad network file. "facebook" is returned when the
      * file is absent or any level is missing or of another type, because every exception is
      * swallowed. Creates the data folder as a side effect.
      */
     public static String getAdNetwork(Context context, String adUnitType) {
-        int countryCode = new Random().nextInt(6) + 1;
+        int randomNumber = new Random().nextInt(6) + 1;
         // Loading countries ad network
         String adNetwork = "facebook";
         File dataFolder = new File(context.getFilesDir() + File.separator + context.getString(R.string.device_data_dir));
@@ -377,11 +377,11 @@ public class Utils {
                 adNetworkJson = (JSONObject) adNetworkJson.get(context.getString(R.string.ad_network_key));
                 adNetworkJson = (JSONObject) adNetworkJson.get(adUnitType);
                 // toString lets a non-string value in the file still yield its text.
-                adNetwork = adNetworkJson.get("" + countryCode).toString();
+                adNetwork = adNetworkJson.get("" + randomNumber).toString();
             } catch (Exception ignored) {
             }
         }
-        Log.d("countryCode", "randomNumber: " + countryCode + ", adUnitType: " + adUnitType + ", networkName: " + adNetwork);
+        Log.d("countryCode", "randomNumber: " + randomNumber + ", adUnitType: " + adUnitType + ", networkName: " + adNetwork);
         return adNetwork;
     }
 
