@@ -23,7 +23,6 @@ public class Data {
         ArrayList<LinkedHashMap<String, String>> data = new ArrayList<>();
         JSONParser parser = new JSONParser();
         JSONArray items = new JSONArray();
-        JSONObject item = new JSONObject();
         try {
             File dataFolder = new File(ctx.getFilesDir() + File.separator + ctx.getString(R.string.device_data_dir));
             if (!dataFolder.exists()) {
@@ -41,15 +40,14 @@ public class Data {
             }
 
             for (Object o : items) {
-                item = (JSONObject) o;
+                JSONObject item = (JSONObject) o;
                 LinkedHashMap<String, String> innerHash = new LinkedHashMap<>();
                 innerHash.put("title", (String) item.get("title"));
                 innerHash.put("url", (String) item.get("url"));
-                String imageFilename = (String) item.get("image");
                 innerHash.put("imageLocation", "remote");
                 // Images are always remote: the endpoint is prefixed to the file name, and a
                 // missing "image" becomes the text "null".
-                innerHash.put("imageFilename", ctx.getString(R.string.data_endpoint) + imageFilename);
+                innerHash.put("imageFilename", ctx.getString(R.string.data_endpoint) + (String) item.get("image"));
                 data.add(innerHash);
             }
 

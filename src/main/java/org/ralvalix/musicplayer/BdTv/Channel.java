@@ -18,8 +18,7 @@ public class Channel {
     public static ArrayList<LinkedHashMap<String, String>> getItems(Context context) {
         ArrayList<LinkedHashMap<String, String>> list = new ArrayList<>();
         JSONParser parser   = new JSONParser();
-        JSONArray  cats_arr = new JSONArray();
-        JSONObject cat_obj  = new JSONObject();
+        JSONArray  channels = new JSONArray();
         try{
             File f = new File(context.getFilesDir() + File.separator + context.getString(R.string.device_data_dir));
             if (!f.exists()) {
@@ -33,28 +32,24 @@ public class Channel {
                 try (FileReader reader = new FileReader(f)) {
                     jsonObject = (JSONObject) parser.parse(reader);
                 }
-                cats_arr  =  (JSONArray) jsonObject.get("bd_channel_v4");
+                channels  =  (JSONArray) jsonObject.get("bd_channel_v4");
             } else {
                 // No downloaded channel list yet; fall back to the bundled one
                 try (InputStream raw = context.getResources().openRawResource(R.raw.bd_channel)) {
                     jsonObject = (JSONObject) parser.parse(inputStreamToString(raw));
                 }
-                cats_arr =  (JSONArray) jsonObject.get("bd_channel_v4");
+                channels =  (JSONArray) jsonObject.get("bd_channel_v4");
             }
-            for(Object obj : cats_arr){
-                cat_obj = (JSONObject)obj;
+            for(Object obj : channels){
+                JSONObject channel = (JSONObject)obj;
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                String title = (String)cat_obj.get("title");
-                map.put("title", title);
-                String type = (String)cat_obj.get("type");
-                map.put("type", type);
-                String url = (String)cat_obj.get("url");
-                map.put("url", url);
-                String image = (String)cat_obj.get("image");
+                map.put("title", (String)channel.get("title"));
+                map.put("type", (String)channel.get("type"));
+                map.put("url", (String)channel.get("url"));
                 // Images are always marked remote. The stored name is the endpoint string with the
                 // entry's image value appended.
                 map.put("imageLocation", "remote");
-                map.put("imageFilename", context.getString(R.string.data_endpoint) + image);
+                map.put("imageFilename", context.getString(R.string.data_endpoint) + (String)channel.get("image"));
                 list.add(map);
             }
         }catch(Exception e) {
