@@ -52,7 +52,7 @@ public class BrowserActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBarMain);
+        progressBar = findViewById(R.id.progressBarMain);
         Intent fromIntent = getIntent();
         try {
             browserUrl = (String) fromIntent.getSerializableExtra("URL");
@@ -96,7 +96,7 @@ public class BrowserActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
