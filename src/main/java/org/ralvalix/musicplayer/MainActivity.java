@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setUserInputEnabled(false);
 
         // Initialize ad SDK and load ads.
-        showAd = defaultPreferences.getBoolean("show_ads", true);
+        showAd = defaultPreferences.getBoolean(Constants.PREF_SHOW_ADS, Constants.ADS_VISIBILITY_DEFAULT_VALUE);
         if (showAd) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override

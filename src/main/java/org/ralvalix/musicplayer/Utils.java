@@ -306,16 +306,16 @@ public class Utils {
             return totalItem;
         }
 
-        // 1 for an ad slot (positions 0, 7, 14, 21, ...), 0 for a regular item
+        // Constants.AD for an ad slot (positions 0, 7, 14, 21, ...), else Constants.CONTENT
         public static int getItemViewType(int position) {
             // Ads repeat every 7 rows: one ad, then six items.
             if (position == 0 || position == 7) {
-                return 1;
+                return Constants.AD;
             } else if (position < 7) {
-                return 0;
+                return Constants.CONTENT;
             }
 
-            return (position - 7) % 7 == 0 ? 1 : 0;
+            return (position - 7) % 7 == 0 ? Constants.AD : Constants.CONTENT;
         }
 
         /**
